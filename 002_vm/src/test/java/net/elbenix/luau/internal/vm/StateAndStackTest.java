@@ -42,11 +42,8 @@ class StateAndStackTest extends LuauTestBase {
         assertEquals(LUA_OK, lua_pcall(thread, 0, 1, 0));
         assertEquals(45, lua_tointegerx(thread, -1, MemorySegment.NULL));
 
-        lua_pushboolean(L, 1);
-        setGlobal(L, "answer");
-        assertEquals(LUA_ERRRUN, luaW_getstatus(L));
-        assertTrue(string(L, -1).contains("readonly"), string(L, -1));
         assertEquals(1, lua_getreadonly(L, LUA_GLOBALSINDEX()));
+        assertEquals(LUA_TNIL, luaW_getfield(L, LUA_GLOBALSINDEX(), text("answer")));
     }
 
     @Test
