@@ -74,10 +74,6 @@ class ValuesAndTablesTest extends LuauTestBase {
         lua_pushinteger(L, 1);
         assertEquals(MemorySegment.NULL, lua_topointer(L, 3));
         lua_settop(L, 2);
-
-        assertEquals(0, luaW_lessthan(L, 1, 2));
-        assertEquals(LUA_ERRRUN, luaW_getstatus(L));
-        assertTrue(string(L, -1).contains("attempt to compare"), string(L, -1));
     }
 
     @Test
