@@ -590,8 +590,8 @@ public class lua_Debug {
     }
 
     /**
-     * The handle takes a base offset and an element index as coordinates; callers pass 0 as the
-     * base because the sequence layout already begins at ssbuf.
+     * The handle takes a base offset and an element index as coordinates; callers pass
+     * ssbuf$OFFSET as the base because the sequence layout alone does not know where ssbuf sits.
      */
     private static final VarHandle ssbuf$ELEM_HANDLE = ssbuf$LAYOUT.varHandle(MemoryLayout.PathElement.sequenceElement());
 
@@ -603,10 +603,8 @@ public class lua_Debug {
      */
     public static byte ssbuf(MemorySegment struct, long index0) {
         // The handle is built from the sequence layout alone, not from the whole struct, so the
-        // index is measured from the start of the given segment rather than from ssbuf$OFFSET; the
-        // indexed accessors therefore expect a segment that begins at the buffer, such as the one
-        // ssbuf(struct) returns.
-        return (byte)ssbuf$ELEM_HANDLE.get(struct, 0L, index0);
+        // index is measured from the base offset given, ssbuf$OFFSET.
+        return (byte)ssbuf$ELEM_HANDLE.get(struct, ssbuf$OFFSET, index0);
     }
 
     /**
@@ -616,7 +614,7 @@ public class lua_Debug {
      * }
      */
     public static void ssbuf(MemorySegment struct, long index0, byte fieldValue) {
-        ssbuf$ELEM_HANDLE.set(struct, 0L, index0, fieldValue);
+        ssbuf$ELEM_HANDLE.set(struct, ssbuf$OFFSET, index0, fieldValue);
     }
 
     /**

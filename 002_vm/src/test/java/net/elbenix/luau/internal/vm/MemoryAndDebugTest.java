@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import net.elbenix.luau.example.LuauExample;
 import org.junit.jupiter.api.Test;
 
 class MemoryAndDebugTest extends LuauTestBase {
@@ -45,10 +46,13 @@ class MemoryAndDebugTest extends LuauTestBase {
             seen.add(lua_Debug.name(ar).getString(0));
             lua_getinfo(S, 1, text("sl"), ar);
             seen.add(lua_Debug.short_src(ar).getString(0) + ":" + lua_Debug.currentline(ar) + " " + lua_Debug.what(ar).getString(0));
+            seen.add("ssbuf starts with " + (char) lua_Debug.ssbuf(ar, 0));
             return 0;
         });
-        eval("local x = 1\nwhere()\nreturn x");
-        assertEquals(List.of("where", "test:2 Lua"), seen);
+        // a chunk name without '=' or '@' is written into ssbuf, where short_src then points
+        assertEquals(LUA_OK, LuauExample.load(L, "test", "local x = 1\nwhere()\nreturn x"));
+        assertEquals(LUA_OK, lua_pcall(L, 0, 1, 0));
+        assertEquals(List.of("where", "[string \"test\"]:2 Lua", "ssbuf starts with ["), seen);
     }
 
     @Test
