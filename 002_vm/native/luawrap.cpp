@@ -152,7 +152,12 @@ LUA_API lua_State* luaW_newstate(lua_Alloc f)
 LUA_API lua_State* luaW_newthread(lua_State* L)
 {
     lua_State* thread = nullptr;
-    protect(L, [&] { thread = lua_newthread(L); });
+    protect(L,
+        [&]
+        {
+            thread = lua_newthread(L);
+            failures.erase(thread); // a dead thread's failure stays listed under its reused address
+        });
     return thread;
 }
 

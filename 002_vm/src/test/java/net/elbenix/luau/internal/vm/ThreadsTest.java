@@ -78,6 +78,19 @@ class ThreadsTest extends LuauTestBase {
     }
 
     @Test
+    void aNewThreadDoesNotInheritTheFailureOfACollectedOne() {
+        MemorySegment dead = luaW_newthread(L);
+        lua_pushnil(dead);
+        lua_pushnil(dead);
+        luaW_concat(dead, 2);
+        assertEquals(LUA_ERRRUN, luaW_getstatus(dead));
+        lua_settop(L, 0);
+        lua_gc(L, MemoryAndDebugTest.LUA_GCCOLLECT, 0);
+        // Luau gives the new thread the memory of the collected one
+        assertEquals(LUA_OK, luaW_getstatus(luaW_newthread(L)));
+    }
+
+    @Test
     void threadsCarryDataAndPushThemselves() {
         MemorySegment co = luaW_newthread(L);
         MemorySegment data = arena.allocate(8);
