@@ -1,6 +1,8 @@
 package me.mineren.kiwi
 
 import computer.obscure.twine.TwineEngine
+import me.mineren.kiwi.annotations.KiwiFunction
+import me.mineren.kiwi.annotations.KiwiProperty
 import me.mineren.kiwi.generated.Color
 import me.mineren.kiwi.generated.Vec2
 import me.mineren.kiwi.generated.toShadowColor
@@ -45,6 +47,17 @@ class KiwiTest {
         assertEquals(Vec2(6, 10), functions.getValue("add").call(vec, 5, 5.0f))
         val properties = KiwiAnnotationResolver.properties(color).associate { (name, p) -> name to p.get(color) }
         assertEquals(mapOf("r" to 255, "g" to 128, "b" to 0, "a" to 64), properties)
+
+        val unnamed = Unnamed()
+        assertEquals(listOf("ping"), KiwiAnnotationResolver.functions(unnamed).map { it.first })
+        assertEquals(listOf("level"), KiwiAnnotationResolver.properties(unnamed).map { it.first })
+    }
+
+    /** Annotated without a name, as Color.kt annotates toTextColor. */
+    class Unnamed {
+        @KiwiProperty val level = 3
+
+        @KiwiFunction fun ping() = "pong"
     }
 
     @Test

@@ -16,23 +16,25 @@ object KiwiAnnotationResolver : TwineBindingResolver {
      */
     override fun supports(type: KClass<*>) = true
 
-    // Exposes only the functions annotated with @KiwiFunction, under the annotation's name
+    // Exposes only the functions annotated with @KiwiFunction, under the annotation's name, or the
+    // function's own when that is empty
     override fun functions(instance: Any): List<Pair<String, KFunction<*>>> {
         return instance::class.functions.mapNotNull { fn ->
             val annotation = fn.annotations.firstOrNull { it is KiwiFunction } as? KiwiFunction
             // A function without @KiwiFunction maps to null and is dropped; two functions with the
             // same annotation name both stay in the list.
-            annotation?.name?.let { it to fn }
+            annotation?.name?.ifEmpty { fn.name }?.let { it to fn }
         }
     }
 
-    // Exposes only the properties annotated with @KiwiProperty, under the annotation's name
+    // Exposes only the properties annotated with @KiwiProperty, under the annotation's name, or the
+    // property's own when that is empty
     @Suppress("UNCHECKED_CAST")
     override fun properties(instance: Any): List<Pair<String, KProperty1<Any, *>>> {
         return instance::class.memberProperties.mapNotNull { prop ->
             val annotation = prop.annotations.firstOrNull { it is KiwiProperty } as? KiwiProperty
             // The cast lets the property be read with any instance.
-            annotation?.name?.let { it to (prop as KProperty1<Any, *>) }
+            annotation?.name?.ifEmpty { prop.name }?.let { it to (prop as KProperty1<Any, *>) }
         }
     }
 }
