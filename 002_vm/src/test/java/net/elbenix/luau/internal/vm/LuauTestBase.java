@@ -14,10 +14,11 @@ import org.junit.jupiter.api.BeforeEach;
 
 /** A fresh state with the libraries open for each test, on the real native library. */
 abstract class LuauTestBase {
-    // lua_Status and lua_Type from lua.h, which the bindings do not carry
+    // lua_Status and lua_Type from lua.h, which the bindings do not carry, and a lua_GCOp
     static final int LUA_OK = 0, LUA_YIELD = 1, LUA_ERRRUN = 2, LUA_BREAK = 6;
     static final int LUA_TNIL = 0, LUA_TBOOLEAN = 1, LUA_TLIGHTUSERDATA = 2, LUA_TNUMBER = 3, LUA_TVECTOR = 4,
             LUA_TSTRING = 5, LUA_TTABLE = 6, LUA_TFUNCTION = 7, LUA_TUSERDATA = 8, LUA_TTHREAD = 9, LUA_TBUFFER = 10;
+    static final int LUA_GCCOLLECT = 2;
 
     final Arena arena = Arena.ofConfined();
     MemorySegment L;

@@ -15,7 +15,7 @@ import net.elbenix.luau.example.LuauExample;
 import org.junit.jupiter.api.Test;
 
 class MemoryAndDebugTest extends LuauTestBase {
-    static final int LUA_GCCOLLECT = 2, LUA_GCCOUNT = 3;
+    static final int LUA_GCCOUNT = 3;
 
     @Test
     void memoryIsCountedByCategoryAndReferencesPinValues() {

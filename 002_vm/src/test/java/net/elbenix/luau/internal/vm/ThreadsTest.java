@@ -85,7 +85,7 @@ class ThreadsTest extends LuauTestBase {
         luaW_concat(dead, 2);
         assertEquals(LUA_ERRRUN, luaW_getstatus(dead));
         lua_settop(L, 0);
-        lua_gc(L, MemoryAndDebugTest.LUA_GCCOLLECT, 0);
+        lua_gc(L, LUA_GCCOLLECT, 0);
         // Luau gives the new thread the memory of the collected one
         assertEquals(LUA_OK, luaW_getstatus(luaW_newthread(L)));
     }

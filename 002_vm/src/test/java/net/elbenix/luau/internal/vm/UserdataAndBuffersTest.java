@@ -16,7 +16,6 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
 class UserdataAndBuffersTest extends LuauTestBase {
-    static final int LUA_GCCOLLECT = 2;
 
     @Test
     void taggedUserdataAndMetatablesByTag() {
