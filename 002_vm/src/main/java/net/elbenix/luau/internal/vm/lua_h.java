@@ -159,39 +159,35 @@ public class lua_h {
      * count from lua_totalbytes.
      */
     public static final ValueLayout.OfLong C_LONG = ValueLayout.JAVA_LONG;
-    /**
-     * Each private field and its public accessor hold separate copies of the same literal, so
-     * changing one value means changing both places.
-     */
-    private static final int LUA_UTAG_LIMIT = (int) 128L;
-    private static final int LUA_LUTAG_LIMIT = (int) 128L;
-    private static final int LUA_MEMORY_CATEGORIES = (int) 256L;
+    private static final int LUA_UTAG_LIMIT = 128;
+    private static final int LUA_LUTAG_LIMIT = 128;
+    private static final int LUA_MEMORY_CATEGORIES = 256;
     /**
      * Upper bound for userdata tags handed to the tagged userdata functions below.
      */
     public static int LUA_UTAG_LIMIT() {
-        return (int) 128L;
+        return LUA_UTAG_LIMIT;
     }
     /**
      * Upper bound for light userdata tags, as used by lua_pushlightuserdatatagged and its lookups.
      */
     public static int LUA_LUTAG_LIMIT() {
-        return (int) 128L;
+        return LUA_LUTAG_LIMIT;
     }
     /**
      * Number of memory categories, so a valid category for lua_setmemcat or lua_totalbytes runs
      * from 0 to 255.
      */
     public static int LUA_MEMORY_CATEGORIES() {
-        return (int) 256L;
+        return LUA_MEMORY_CATEGORIES;
     }
     /**
      * Pseudo-indices lie far below any real negative stack offset, so the native side can tell the
      * registry, environment and globals apart from positions counted back from the top.
      */
-    private static final int LUA_REGISTRYINDEX = (int) -10000L;
-    private static final int LUA_ENVIRONINDEX = (int) -10001L;
-    private static final int LUA_GLOBALSINDEX = (int) -10002L;
+    private static final int LUA_REGISTRYINDEX = -10000;
+    private static final int LUA_ENVIRONINDEX = -10001;
+    private static final int LUA_GLOBALSINDEX = -10002;
     /**
      * Holder for lua_close: void return, one pointer for the state; the nested class is
      * initialized only on first use of one of its fields, so the symbol is resolved lazily and
