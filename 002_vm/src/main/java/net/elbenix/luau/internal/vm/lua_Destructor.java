@@ -64,7 +64,7 @@ public class lua_Destructor {
          * typedef void (*lua_Destructor)(lua_State *, void *)
          * }
          */
-        void apply(MemorySegment p0, MemorySegment p1);
+        void apply(MemorySegment L, MemorySegment userdata);
     }
 
     private static final MethodHandle DOWN$MH = Linker.nativeLinker().downcallHandle($DESC);
