@@ -156,7 +156,7 @@ LUA_API lua_State* luaW_newthread(lua_State* L)
         [&]
         {
             thread = lua_newthread(L);
-            failures.erase(thread); // a dead thread's failure stays listed under its reused address
+            failures.erase(thread); // drops the failure of a collected thread that had this address
         });
     return thread;
 }
